@@ -4,6 +4,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -132,7 +135,14 @@ public class GalviMex_UnZip
         }
         else if ((bExtractZipsInZip) && (sFilenameCurrentEntry.endsWith(".zip")))
         {
-            extractZIP(zeCurrentEntry.getName(), fDstFile.getAbsolutePath(), oCallback);
+          /* The inner ZIP is read out of the source ZIP into a temporary file, which is removed after its extraction */
+          File fTmpZipFile = File.createTempFile("GalviMex", ".zip");
+          try (InputStream isInnerZip = zfSrcZipFile.getInputStream(zeCurrentEntry))
+          {
+            Files.copy(isInnerZip, fTmpZipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+          }
+          extractZIP(fTmpZipFile.getAbsolutePath(), fDstFile.getAbsolutePath(), oCallback);
+          fTmpZipFile.delete();
         }
         else /* Current entry is file? */
         {
