@@ -179,6 +179,7 @@ public class GalviMex_UnZip
             { 
                 System.out.println("Fehler ");
                 ex.printStackTrace();
+                throw ex;
             }
             finally
             {
@@ -193,6 +194,7 @@ public class GalviMex_UnZip
           { 
             System.out.println("Fehler ");
             ex.printStackTrace();
+            throw ex;
           }
           finally
           {
@@ -211,6 +213,7 @@ public class GalviMex_UnZip
     { 
       System.out.println("Fehler ");
       ex.printStackTrace();
+      throw ex;
     }
     finally
     {

@@ -2,8 +2,10 @@ package GalviMex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -87,5 +89,25 @@ class GalviMex_UnZipTest
 
     assertEquals("top", Files.readString(pTmpDir.resolve("out/t.txt")));
     assertEquals("inner", Files.readString(pTmpDir.resolve("out/inner.zip/i.txt")));
+  }
+
+  @Test
+  void reportsZipsAndEntriesThatCanNotBeExtracted() throws Exception
+  {
+    String sOutDir = pTmpDir.resolve("out").toString();
+    Path pNoZip = Files.writeString(pTmpDir.resolve("corrupt.zip"), "this is not a ZIP file");
+    assertThrows(IOException.class, () -> GalviMex_UnZip.extractZIP(pNoZip.toString(), sOutDir, dlgProgress));
+
+    /* The deflated data of the only entry starts with the reserved block type */
+    byte[] abZip = zip(Map.of("a.txt", "A".getBytes()));
+    abZip[30 + abZip[26] + abZip[28]] = 0x07;
+    Path pBadEntry = Files.write(pTmpDir.resolve("badentry.zip"), abZip);
+    assertThrows(IOException.class, () -> GalviMex_UnZip.extractZIP(pBadEntry.toString(), sOutDir, dlgProgress));
+
+    /* A folder that is not empty stands where the entry's file belongs */
+    Files.createDirectories(pTmpDir.resolve("out/b.txt/keep"));
+    Files.writeString(pTmpDir.resolve("out/b.txt/keep/x"), "x");
+    Path pBlocked = Files.write(pTmpDir.resolve("blocked.zip"), zip(Map.of("b.txt", "B".getBytes())));
+    assertThrows(IOException.class, () -> GalviMex_UnZip.extractZIP(pBlocked.toString(), sOutDir, dlgProgress));
   }
 }
