@@ -165,12 +165,12 @@ public class GalviMex_UnZip
             {
               bfosDstFileCurrentEntry = new BufferedOutputStream(fosDstFileCurrentEntry, BUFFER);
               
-              int currentByte;
+              int iReadBytes;
               
               /* Extract current entry to the correct path of the current ZIP file entry on the file system */
-              while ((currentByte = bfisZipFileCurrentEntry.read(data, 0, BUFFER))!=-1)
+              while ((iReadBytes = bfisZipFileCurrentEntry.read(data, 0, BUFFER))!=-1)
               {
-                bfosDstFileCurrentEntry.write(data, 0, currentByte);  
+                bfosDstFileCurrentEntry.write(data, 0, iReadBytes);  
               }
               
               bfosDstFileCurrentEntry.flush(); 

@@ -43,9 +43,9 @@ public class TutAllAlmanach_FileOperations {
         }//if//                
         else if (classLocation.getProtocol().equals("jar")) {
             String path = classLocation.getPath();
-            int sheSlashPos = path.lastIndexOf("!/");
-            if (sheSlashPos != -1) {
-                path = path.substring(0, sheSlashPos);
+            int separatorPos = path.lastIndexOf("!/");
+            if (separatorPos != -1) {
+                path = path.substring(0, separatorPos);
             }//if//            
             return new File(path);
         }//else if//
