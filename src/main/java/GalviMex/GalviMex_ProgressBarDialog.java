@@ -69,8 +69,8 @@ public class GalviMex_ProgressBarDialog extends javax.swing.JDialog implements G
     iActualProgress=iActualFixedProgress+iActualVarProgress;
     iTotalProgress=iKnownFixedProgress+iActualVarProgress+iRemainingGuessedVarProgress;
     jProgressBar.setMinimum(0);
-    jProgressBar.setMaximum((int) iTotalProgress);
-    jProgressBar.setValue((int) iActualProgress);
+    jProgressBar.setMaximum(iTotalProgress);
+    jProgressBar.setValue(iActualProgress);
     jProgressBar.setStringPainted(true);
     jProgressBar.setString("Initializing window.");
     jProgressBar.setIndeterminate(false);
@@ -94,8 +94,8 @@ public class GalviMex_ProgressBarDialog extends javax.swing.JDialog implements G
     iActualProgress=iActualFixedProgress+iActualVarProgress;
     iTotalProgress=iKnownFixedProgress+iActualVarProgress+iRemainingGuessedVarProgress;
     jProgressBar.setMinimum(0);
-    jProgressBar.setMaximum((int) iTotalProgress);
-    jProgressBar.setValue((int) iActualProgress);
+    jProgressBar.setMaximum(iTotalProgress);
+    jProgressBar.setValue(iActualProgress);
   }
   
   @Override
@@ -121,8 +121,8 @@ public class GalviMex_ProgressBarDialog extends javax.swing.JDialog implements G
     iActualProgress=iActualFixedProgress+iActualVarProgress;
     iTotalProgress=iKnownFixedProgress+iActualVarProgress+iRemainingGuessedVarProgress;
     jProgressBar.setMinimum(0);
-    jProgressBar.setMaximum((int) iTotalProgress);
-    jProgressBar.setValue((int) iActualProgress);
+    jProgressBar.setMaximum(iTotalProgress);
+    jProgressBar.setValue(iActualProgress);
   }
   
   /* Finalizes the variable progress, dropping any remaining guessed steps */
@@ -143,8 +143,8 @@ public class GalviMex_ProgressBarDialog extends javax.swing.JDialog implements G
       iActualProgress=iActualFixedProgress+iActualVarProgress;
       iTotalProgress=iKnownFixedProgress+iActualVarProgress+iRemainingGuessedVarProgress;
       jProgressBar.setMinimum(0);
-      jProgressBar.setMaximum((int) iTotalProgress);
-      jProgressBar.setValue((int) iActualProgress);
+      jProgressBar.setMaximum(iTotalProgress);
+      jProgressBar.setValue(iActualProgress);
     }
   }
   

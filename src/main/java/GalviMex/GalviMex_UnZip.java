@@ -104,7 +104,7 @@ public class GalviMex_UnZip
       while (eSrcZipFileEntries.hasMoreElements())
       {
         /* The ZIP entry object just at the iterator position*/
-        ZipEntry zeCurrentEntry = (ZipEntry)eSrcZipFileEntries.nextElement();
+        ZipEntry zeCurrentEntry = eSrcZipFileEntries.nextElement();
 
         /* Filename of the current ZIP entry */
         String sFilenameCurrentEntry = zeCurrentEntry.getName();
