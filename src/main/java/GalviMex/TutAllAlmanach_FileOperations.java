@@ -78,8 +78,6 @@ public class TutAllAlmanach_FileOperations {
     }//countFilesInDirWithSpecEnding//
 
     public static String selectFileFromFileChooser(String sPath, String[] sFileType, String[] sFileTypeText, JFrame GUI) {
-        String sFileName = null;
-
         JFileChooser chooser = new JFileChooser(sPath);
         if (sFileType != null)
         {
@@ -105,8 +103,7 @@ public class TutAllAlmanach_FileOperations {
         }//if//        
         int iResult = chooser.showOpenDialog(GUI);
         if (iResult == JFileChooser.APPROVE_OPTION) {
-            sFileName = chooser.getSelectedFile().getPath();
-            return sFileName;
+            return chooser.getSelectedFile().getPath();
         }//if//
         else
         {
@@ -135,8 +132,7 @@ public class TutAllAlmanach_FileOperations {
             {
                 sFileName = sFileName.replaceAll("\\\\", "/");
             }//if//
-            int iIndexOfLastSlash = 0;
-            iIndexOfLastSlash = sFileName.lastIndexOf("/");
+            int iIndexOfLastSlash = sFileName.lastIndexOf("/");
             if (sFileName.length() > iIndexOfLastSlash) {
                 sPath = sFileName.substring(0, iIndexOfLastSlash + 1);
             }//if//
@@ -156,8 +152,7 @@ public class TutAllAlmanach_FileOperations {
             {
                 sFileName = sFileName.replaceAll("\\\\", "/");
             }//if//
-            int iIndexOfLastSlash = 0;
-            iIndexOfLastSlash = sFileName.lastIndexOf("/");            
+            int iIndexOfLastSlash = sFileName.lastIndexOf("/");            
             if (sFileName.length() > iIndexOfLastSlash) {
                 sPath = sFileName.substring(iIndexOfLastSlash + 1, sFileName.length());
             }//if//
@@ -173,8 +168,7 @@ public class TutAllAlmanach_FileOperations {
         String sPath = "";
         if (sFileName != null && !sFileName.equals(""))
         {
-            int iIndexOfLastDot = 0;
-            iIndexOfLastDot = sFileName.lastIndexOf(".");            
+            int iIndexOfLastDot = sFileName.lastIndexOf(".");            
             if (iIndexOfLastDot >= 0 && sFileName.length() > iIndexOfLastDot) {
                 sPath = sFileName.substring(0, iIndexOfLastDot);
             }//if//
@@ -213,8 +207,7 @@ public class TutAllAlmanach_FileOperations {
         if (sToAdd == null || sToAdd.equals("")) {
             return sFile;
         }
-        String sRet = sFile;
-        sRet = FilenameUtils.removeExtension(sFile);
+        String sRet = FilenameUtils.removeExtension(sFile);
         sRet = sRet + sToAdd;
         sRet = sRet + "." + FilenameUtils.getExtension(sFile);
         return sRet;
